@@ -17,7 +17,7 @@ import android.util.Log;
 
 import founder.cybersoft.giflockscreen.ui.LockscreenActivity;
 
-import unnamed.aoj;
+import unnamed.AppSettings;
 
 public class LockscreenService extends Service
 {
@@ -121,7 +121,7 @@ public class LockscreenService extends Service
     private void updateKeyguard() {
 
         refreshKeyguardManager();
-        if (!aoj.a(context).a())
+        if (!AppSettings.getInstance(context).isKeyguardSecure())
         {
             setKeyguardEnabled(false);
         }

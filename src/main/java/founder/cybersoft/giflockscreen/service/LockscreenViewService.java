@@ -43,12 +43,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.aog;
-import unnamed.aoj;
-import unnamed.aok;
-import unnamed.aon;
-import unnamed.api;
-import unnamed.aps;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import unnamed.AppSettings;
+import unnamed.AssetGifDrawable;
+import unnamed.EmojiLoader;
+import unnamed.PrefsHelper;
 
 public class LockscreenViewService  extends Service {
     
@@ -145,7 +145,7 @@ public class LockscreenViewService  extends Service {
 	    public void onCreate() {
 	        super.onCreate();
 	        context = this;
-	        aok.a(context);
+	        PrefsHelper.init(context);
 	    }
 
 	    @Override
@@ -179,7 +179,7 @@ public class LockscreenViewService  extends Service {
 
 
 	    private void setupLayoutParams() {
-	        overlayTypeEnabled = aoj.a(context).a();
+	        overlayTypeEnabled = AppSettings.getInstance(context).isKeyguardSecure();
 
 
 	        int systemOverlayFlag = 0;
@@ -242,7 +242,7 @@ public class LockscreenViewService  extends Service {
 	    }
 
 	    private boolean isLockEnabled() {
-	        return aok.a("ISLOCK");
+	        return PrefsHelper.getBoolean("ISLOCK");
 	    }
 
 	    private void showLockViewIfPermitted() {
@@ -253,8 +253,8 @@ public class LockscreenViewService  extends Service {
 	            	Intent in = new Intent(context, PermissionActivity.class);
 	            	in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            	startActivity(in);	            	
-	            	aoj.a(context).b().a(api.a()).a(new aps<Boolean>() {
-	            		@Override public void a(Boolean hasPermission) {
+	            	AppSettings.getInstance(context).overlayPermissionGrants().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+	            		@Override public void call(Boolean hasPermission) {
 	            			attachOverlayView();
 
 	            	}});
@@ -314,7 +314,7 @@ public class LockscreenViewService  extends Service {
 	    	
 	    		rootLayout.setBackgroundResource(prefs.getInt("CHK_THEME",R.drawable.bg_1));
 	    		
-	    		emojiNames=aog.c(getApplicationContext());
+	    		emojiNames=EmojiLoader.loadEmojiNames(getApplicationContext());
 	    		
 	    		loadEmojiImages(numberButtonIds);
 	    	
@@ -378,9 +378,9 @@ public class LockscreenViewService  extends Service {
 	    		ImageView imageView=(ImageView)overlayView.findViewById(buttons[i]);
 	    		if(prefs.getString("PASS_KEY" + i ,null)!=null)
 	    		{
-	    	        aon drawable = null;
+	    	        AssetGifDrawable drawable = null;
 	    	        try {
-	    	                drawable = new aon(getAssets(),"emoji"+File.separator+
+	    	                drawable = new AssetGifDrawable(getAssets(),"emoji"+File.separator+
 	    	                		prefs.getString("PASS_KEY" + i ,null));
 	    	                
 	    	           } catch (IOException e) {
@@ -389,9 +389,9 @@ public class LockscreenViewService  extends Service {
 	    	        imageView.setImageDrawable(drawable);
 	    		}
 	    		else{
-	    		aon drawable = null;
+	    		AssetGifDrawable drawable = null;
 	    			try {
-          			  drawable = new aon(getAssets(),"emoji"+File.separator+emojiNames.get(i));
+          			  drawable = new AssetGifDrawable(getAssets(),"emoji"+File.separator+emojiNames.get(i));
           			  
                 } catch (IOException e) {
                      e.printStackTrace();

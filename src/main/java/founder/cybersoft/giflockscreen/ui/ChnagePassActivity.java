@@ -41,7 +41,7 @@ public class ChnagePassActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_chn_pass);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        names = EmojiLoader.getEmojiNames(getApplicationContext());
+        names = EmojiLoader.loadEmojiNames(getApplicationContext());
         findViewById(R.id.main_lin).setBackgroundResource(prefs.getInt("CHK_THEME", R.drawable.bg_1));
 
         findViewById(R.id.txt0).setOnClickListener(new View.OnClickListener() {

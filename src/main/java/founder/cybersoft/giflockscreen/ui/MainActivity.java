@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -41,9 +43,7 @@ import founder.cybersoft.giflockscreen.widget.RMSwitch;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDialog;
 import unnamed.ColorAdapter;
-import unnamed.DialogButton;
 import unnamed.LockController;
 import unnamed.PrefsHelper;
 
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
         // An array, so the click listener can change it. If no swatch is tapped, -1 is saved,
         // which as an ARGB int is opaque white.
         final int[] selectedColor = {-1};
-        final AppDialog dialog = new AppDialog.Builder(this)
+        final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title(R.string.title)
                 .customView(R.layout.layout_text, true)
                 .positiveText(R.string.ok)
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
         final EditText nameInput = (EditText) dialog.getCustomView().findViewById(R.id.edittext);
         GridView gridView = (GridView) dialog.getCustomView().findViewById(R.id.grid_color);
 
-        dialog.getActionButton(DialogButton.POSITIVE).setOnClickListener(new View.OnClickListener() {
+        dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SharedPreferences.Editor editor = prefs.edit();
                 // Text is stored as typed. An empty name no longer equals the default, so the

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -34,9 +36,7 @@ import founder.cybersoft.giflockscreen.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.aqx;
-import unnamed.b;
-import unnamed.f;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Settings screen for the saved name and the name, date and time colors. It also hosts a native ad
@@ -260,13 +260,13 @@ public class SettingActivity extends AppCompatActivity {
      * SET_NAME_COLOR and the name swatch is redrawn.
      */
     private void pickLoveColor() {
-        aqx colorPickerDialog = new aqx(this, Color.BLUE, new aqx.a() {
+        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(aqx dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
 
             @Override
-            public void a(aqx dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 // The swatch is redrawn from the value read back after commit, so it matches what
                 // applySavedColors shows on the next launch.
                 SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -279,7 +279,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        colorPickerDialog.d();
+        colorPickerDialog.show();
     }
 
 
@@ -287,13 +287,13 @@ public class SettingActivity extends AppCompatActivity {
      * Same flow as pickLoveColor, using SET_TIME_COLOR and the time swatch.
      */
     private void pickTimeColor() {
-        aqx colorPickerDialog = new aqx(this, Color.BLUE, new aqx.a() {
+        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(aqx dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
 
             @Override
-            public void a(aqx dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putInt("SET_TIME_COLOR", color);
                 prefsEditor.commit();
@@ -303,7 +303,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        colorPickerDialog.d();
+        colorPickerDialog.show();
     }
 
     /**
@@ -311,13 +311,13 @@ public class SettingActivity extends AppCompatActivity {
      */
     private void pickDateColor() {
 
-        aqx colorPickerDialog = new aqx(this, Color.BLUE, new aqx.a() {
+        AmbilWarnaDialog colorPickerDialog = new AmbilWarnaDialog(this, Color.BLUE, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(aqx dialog) {
+            public void onCancel(AmbilWarnaDialog dialog) {
             }
 
             @Override
-            public void a(aqx dialog, int color) {
+            public void onOk(AmbilWarnaDialog dialog, int color) {
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 prefsEditor.putInt("SET_DATE_COLOR", color);
                 prefsEditor.commit();
@@ -328,7 +328,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        colorPickerDialog.d();
+        colorPickerDialog.show();
     }
 
 
@@ -373,18 +373,18 @@ public class SettingActivity extends AppCompatActivity {
      * also makes the name visible if the default check had hidden it.
      */
     public void showNameDialog() {
-        new f.a(SettingActivity.this)
-                .a(R.string.title)
-                .j(getResources().getColor(R.color.white))
-                .b(getResources().getColor(R.color.colorPrimary))
-                .d(R.color.black)
-                .f(getResources().getColor(R.color.colorPrimary))
-                .i(R.color.colorAccent)
-                .e(R.string.ok)
-                .g(R.string.cancel)
-                .a(R.string.new_comment_hint, 0, false, new f.d() {
+        new MaterialDialog.Builder(SettingActivity.this)
+                .title(R.string.title)
+                .backgroundColor(getResources().getColor(R.color.white))
+                .titleColor(getResources().getColor(R.color.colorPrimary))
+                .contentColorRes(R.color.black)
+                .positiveColor(getResources().getColor(R.color.colorPrimary))
+                .negativeColorRes(R.color.colorAccent)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .input(R.string.new_comment_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         SharedPreferences.Editor prefsEditor = prefs.edit();
                         // If the dialog passes empty input, an empty string is stored. Because it
                         // differs from "Lover Name", applySavedColors will then keep the name view
@@ -396,14 +396,14 @@ public class SettingActivity extends AppCompatActivity {
                         loverNameText.setVisibility(View.VISIBLE);
                     }
                 })
-                .a(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .k(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
-                .b()
+                .inputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+                .build()
                 .show();
     }
 }

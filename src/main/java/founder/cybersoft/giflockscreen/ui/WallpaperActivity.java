@@ -28,7 +28,7 @@ import com.facebook.ads.InterstitialAd;
 
 import founder.cybersoft.giflockscreen.R;
 
-import unnamed.aoh;
+import unnamed.GridSpacingItemDecoration;
 
 /**
  * Grid of wallpaper thumbnails. Tapping one saves that wallpaper's full drawable id as the
@@ -131,7 +131,7 @@ public class WallpaperActivity extends AppCompatActivity {
         // Two columns.
         imageGrid.setLayoutManager(new GridLayoutManager(this, 2));
 
-        imageGrid.addItemDecoration(new aoh(2, 1));
+        imageGrid.addItemDecoration(new GridSpacingItemDecoration(2, 1));
         imageGrid.setAdapter(new WallpaperAdapter(this));
 
 

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK: no network, no ad is ever served.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
