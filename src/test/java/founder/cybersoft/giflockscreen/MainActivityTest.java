@@ -58,26 +58,26 @@ public class MainActivityTest {
         return LockscreenService.class.getName();
     }
 
+    /** The four switches, in the order lock, password, name, date. */
+    private static void assertSwitches(MainActivity activity, boolean... checked) {
+        int[] ids = {R.id.switch_lock, R.id.switch_password, R.id.switch_name, R.id.switch_date};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(checked[i], ((RMSwitch) activity.findViewById(ids[i])).isChecked());
+        }
+    }
+
     @Test
     public void startShowsTheStoredStateAndStartsTheLock() {
         PrefsHelper.init(app());
         PrefsHelper.putBoolean("ISLOCK", true);
         prefs().edit().putInt("CHK_ENABLE_PWD", 1).putInt("CHK_ENABLE_NAME", 1).putInt("CHK_ENABLE_DATE", 0).commit();
-        MainActivity activity = start();
-        assertTrue(((RMSwitch) activity.findViewById(R.id.switch_lock)).isChecked());
-        assertTrue(((RMSwitch) activity.findViewById(R.id.switch_password)).isChecked());
-        assertTrue(((RMSwitch) activity.findViewById(R.id.switch_name)).isChecked());
-        assertFalse(((RMSwitch) activity.findViewById(R.id.switch_date)).isChecked());
+        assertSwitches(start(), true, true, true, false);
         assertEquals(lockService(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
     public void unsetStateShowsOnlyTheDateOnAndStopsTheLock() {
-        MainActivity activity = start();
-        assertFalse(((RMSwitch) activity.findViewById(R.id.switch_lock)).isChecked());
-        assertFalse(((RMSwitch) activity.findViewById(R.id.switch_password)).isChecked());
-        assertFalse(((RMSwitch) activity.findViewById(R.id.switch_name)).isChecked());
-        assertTrue(((RMSwitch) activity.findViewById(R.id.switch_date)).isChecked());
+        assertSwitches(start(), false, false, false, true);
         assertEquals(lockService(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
