@@ -4,10 +4,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** A banner that stays empty: loadAd tells its listener that no ad is served. */
-public class AdView extends View implements Ad {
+/**
+ * A banner that stays empty and takes no room (a view group with no children measures
+ * wrap_content to 0): loadAd tells its listener that no ad is served.
+ */
+public class AdView extends FrameLayout implements Ad {
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {

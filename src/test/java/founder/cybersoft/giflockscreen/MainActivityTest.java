@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -71,7 +72,9 @@ public class MainActivityTest {
         PrefsHelper.init(app());
         PrefsHelper.putBoolean("ISLOCK", true);
         prefs().edit().putInt("CHK_ENABLE_PWD", 1).putInt("CHK_ENABLE_NAME", 1).putInt("CHK_ENABLE_DATE", 0).commit();
-        assertSwitches(start(), true, true, true, false);
+        MainActivity activity = start();
+        assertSwitches(activity, true, true, true, false);
+        assertTrue(((ScrollView) activity.findViewById(R.id.relEnabled).getParent().getParent().getParent()).getHeight() > 0);
         assertEquals(lockService(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 

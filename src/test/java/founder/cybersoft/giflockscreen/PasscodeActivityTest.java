@@ -4,6 +4,7 @@ import static founder.cybersoft.giflockscreen.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,6 +30,7 @@ public class PasscodeActivityTest {
     public void keysShowSavedOrDefaultEmojiAndOpeningStoresTheShape() {
         prefs().edit().putString("PASS_KEY4", "e07.gif").putString("PASS_KEY1", "missing.gif").putInt("CHK_SHAPE", 2).commit();
         Activity activity = start();
+        assertTrue(activity.findViewById(R.id.linPwdMain).getHeight() > 0);
         assertEquals(MAGENTA, emojiColor(activity.findViewById(R.id.img4)));
         assertEquals(RED, emojiColor(activity.findViewById(R.id.img0)));
         assertEquals(BLUE, emojiColor(activity.findViewById(R.id.img5)));

@@ -37,6 +37,7 @@ public class WallpaperActivityTest {
     public void gridShowsThirtyThumbnailsWithTheStoredWallpaperMarked() {
         prefs().edit().putInt("CHK_THEME", R.drawable.bg_3).commit();
         RecyclerView grid = start().findViewById(R.id.img_gridview);
+        assertTrue(grid.getHeight() > 0);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(30, grid.getAdapter().getItemCount());
         assertEquals(R.drawable.thum3,
