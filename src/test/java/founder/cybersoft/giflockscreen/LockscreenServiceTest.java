@@ -57,6 +57,22 @@ public class LockscreenServiceTest {
     }
 
     @Test
+    public void repeatedScreenOnsLockOnceAfterACallAndDestroyStopsListening() {
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        ServiceController<LockscreenService> service = startService();
+        screen(Intent.ACTION_SCREEN_ON);
+        screen(Intent.ACTION_SCREEN_ON);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(LockscreenActivity.class.getName(), startedActivity());
+        assertNull(startedActivity());
+        service.destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertNull(startedActivity());
+    }
+
+    @Test
     public void systemKeyguardIsDisabledUnlessItIsSecure() {
         KeyguardManager keyguard = (KeyguardManager) app().getSystemService(Context.KEYGUARD_SERVICE);
         shadowOf(keyguard).setIsKeyguardSecure(true);

@@ -2,6 +2,7 @@ package founder.cybersoft.giflockscreen;
 
 import static founder.cybersoft.giflockscreen.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,19 +14,24 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import founder.cybersoft.giflockscreen.service.LockscreenViewService;
 import founder.cybersoft.giflockscreen.ui.PermissionActivity;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -48,9 +54,26 @@ public class LockscreenViewServiceTest {
         return windows.getViews();
     }
 
+    private static ServiceController<LockscreenViewService> startService() {
+        return Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
+    }
+
     private static View startLock() {
-        Robolectric.buildService(LockscreenViewService.class).create().startCommand(0, 1);
+        startService();
         return overlays().isEmpty() ? null : overlays().get(overlays().size() - 1);
+    }
+
+    /** The clock thread that was started after {@code before} was taken, once it runs. */
+    private static Thread newClockThread(Set<Thread> before) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains("ClockTicker.run")) {
+                    return thread.getKey();
+                }
+            }
+            Thread.sleep(10);
+        }
+        return null;
     }
 
     private static int shown(View overlay, int id) {
@@ -86,6 +109,9 @@ public class LockscreenViewServiceTest {
         assertEquals(View.GONE, shown(overlay, R.id.txtScName));
         assertEquals(View.GONE, shown(overlay, R.id.linPwdMain));
         assertEquals(1, ((ViewFlipper) overlay.findViewById(R.id.flipper)).getDisplayedChild());
+        int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+        assertEquals(flags, ((WindowManager.LayoutParams) overlay.getLayoutParams()).flags & flags);
         TextView time = overlay.findViewById(R.id.txtScTime);
         assertEquals(Color.WHITE, time.getCurrentTextColor());
         for (int i = 0; i < 200 && time.getText().length() == 0; i++) {
@@ -129,10 +155,14 @@ public class LockscreenViewServiceTest {
     }
 
     @Test
-    public void swipeUnlocksWhenNoPasswordIsSet() {
+    public void swipeUnlocksWhenNoPasswordIsSetAndStopsTheClock() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         View overlay = startLock();
+        Thread clock = newClockThread(before);
         swipeRight(overlay);
         assertTrue(overlays().isEmpty());
+        clock.join(2000);
+        assertFalse(clock.isAlive());
     }
 
     @Test
@@ -146,6 +176,17 @@ public class LockscreenViewServiceTest {
         assertEquals(0, ((ViewFlipper) overlay.findViewById(R.id.flipper)).getDisplayedChild());
         assertEquals(1, overlays().size());
         press(overlay, R.id.num1, R.id.num2, R.id.num3, R.id.num4);
+        assertTrue(overlays().isEmpty());
+    }
+
+    @Test
+    public void rightPinUnlocksAgainWhenTheSameServiceLocksAgain() {
+        prefs().edit().putInt("CHK_ENABLE_PWD", 1).commit();
+        ServiceController<LockscreenViewService> service = startService();
+        press(overlays().get(0), R.id.num1, R.id.num2, R.id.num3, R.id.num4);
+        assertTrue(overlays().isEmpty());
+        service.startCommand(0, 2);
+        press(overlays().get(0), R.id.num1, R.id.num2, R.id.num3, R.id.num4);
         assertTrue(overlays().isEmpty());
     }
 
@@ -168,10 +209,13 @@ public class LockscreenViewServiceTest {
     @Test
     public void withoutOverlayPermissionTheLockWaitsForTheGrant() {
         ShadowSettings.setCanDrawOverlays(false);
-        assertNull(startLock());
+        ServiceController<LockscreenViewService> service = startService();
+        assertTrue(overlays().isEmpty());
         Intent asked = shadowOf(app()).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
         assertTrue((asked.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        service.startCommand(0, 2);
+        assertEquals(PermissionActivity.class.getName(), startedActivity());
 
         ShadowSettings.setCanDrawOverlays(true);
         Activity permission = Robolectric.buildActivity(PermissionActivity.class, asked).create().get();

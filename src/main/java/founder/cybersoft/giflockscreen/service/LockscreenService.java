@@ -42,7 +42,7 @@ public class LockscreenService extends Service
                     try
                     {
                         TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(TELEPHONY_SERVICE);
-                        TelephonyMgr.listen(new PhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                        TelephonyMgr.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                     catch(Exception e)
                     {
@@ -55,6 +55,7 @@ public class LockscreenService extends Service
     private KeyguardManager keyguardManager = null;
     private KeyguardManager.KeyguardLock keyguardLock = null;
     private static int sessionCounter = 0;
+    private final PhoneCallListener phoneCallListener = new PhoneCallListener();
 
     class PhoneCallListener extends PhoneStateListener
     {
@@ -141,11 +142,10 @@ public class LockscreenService extends Service
 
         if (this.keyguardManager != null)
         {
-            if (this.keyguardLock != null)
+            if (this.keyguardLock == null)
             {
-                this.keyguardLock = null;
+                this.keyguardLock = this.keyguardManager.newKeyguardLock(ctx.KEYGUARD_SERVICE);
             }
-            this.keyguardLock = this.keyguardManager.newKeyguardLock(ctx.KEYGUARD_SERVICE);
         }
     }
 
@@ -166,6 +166,7 @@ public class LockscreenService extends Service
     @Override
     public void onDestroy() {
         toggleScreenReceiver(false);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
         this.setKeyguardEnabled(!false);
     }
     private void launchLockscreenActivity() {

@@ -76,6 +76,7 @@ public class LockscreenViewService  extends Service {
 	    private float lastTouchX = 0;
 	    private int startId = 0;
 	    private LockHandler lockHandler = null;
+	    private Thread clockThread = null;
 	    
 	    String enteredPassword = "";
         int passwordLength = 0;//Number of digits entered so far
@@ -151,13 +152,15 @@ public class LockscreenViewService  extends Service {
 	    @Override
 	    public int onStartCommand(final Intent intent, final int flags, final int startId) {
 	        lockHandler = new LockHandler();
+	        this.startId = startId;
 	        
 	        if(isLockEnabled())
 	        {
 	            if (windowManager != null)
 	            {
-	                if (overlayView != null)
+	                if (overlayView != null && overlayView.getParent() != null)
 	                {
+	                    clockThread.interrupt();
 	                    windowManager.removeView(overlayView);
 	                }
 	                windowManager = null;
@@ -213,12 +216,12 @@ public class LockscreenViewService  extends Service {
 
 	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            if(overlayTypeEnabled && fullScreenFlag) {
-	                layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+	                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 	            }else {
-	                layoutParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+	                layoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
 	            }
 	        }else {
-	            layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+	            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 	        }
 
 	        if (windowManager == null)
@@ -271,7 +274,7 @@ public class LockscreenViewService  extends Service {
 	    }
 
 	    private void attachOverlayView() {
-	        if (windowManager != null && overlayView != null && layoutParams != null)
+	        if (windowManager != null && overlayView != null && layoutParams != null && overlayView.getParent() == null)
 	        {
 	            overlayView.setOnTouchListener(new View.OnTouchListener() {
 					
@@ -289,6 +292,7 @@ public class LockscreenViewService  extends Service {
 	    	
 	        if (windowManager != null && overlayView != null && isViewAttached())
 	        {
+	            clockThread.interrupt();
 	            windowManager.removeView(overlayView);
 	            overlayView = null;
 	            windowManager = null;
@@ -368,8 +372,8 @@ public class LockscreenViewService  extends Service {
 	    	}
 	    	
 	    	ClockTicker ticker = new ClockTicker();
-	        Thread thr = new Thread(ticker);
-	        thr.start();
+	        clockThread = new Thread(ticker);
+	        clockThread.start();
 	    }
 	    public void loadEmojiImages(int[]buttons) {
 	    	
@@ -552,7 +556,7 @@ public class LockscreenViewService  extends Service {
 					int hour             = raw.getHours();
 					int min              = raw.getMinutes();
 					int second           = raw.getSeconds();
-					String time = hour+":"+min;
+					String time = String.format("%d:%02d", hour, min);
 					
 					
 					
@@ -748,6 +752,8 @@ public class LockscreenViewService  extends Service {
 	    public void checkPassword(String password){
 	    	
 	    	if(prefs.getString("SET_PASSWORD","1234").equals(enteredPassword)){
+	    		enteredPassword = "";
+	    		passwordLength = 0;
 	    		removeLockView();
 	    	
 	    	}

@@ -11,15 +11,17 @@ import android.support.annotation.Nullable;
 import unnamed.AppSettings;
 
 /**
- * Opens the overlay permission screen at once, with request code 123.
+ * Opens the overlay permission screen at once, with request code 123, unless it is being recreated.
  */
 public class PermissionActivity extends Activity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + getPackageName())), 123);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName())), 123);
+        }
     }
 
     @TargetApi(23)
