@@ -42,27 +42,17 @@ public class LockscreenServiceTest {
     }
 
     @Test
-    public void screenOnStopsTheLockViewAndAnIdleCallStateLocks() {
+    public void screenOnStopsTheLockViewAndAnIdleCallStateLocksOnceUntilDestroy() {
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        startService();
+        ServiceController<LockscreenService> service = startService();
         screen(Intent.ACTION_SCREEN_OFF);
         assertNull(shadowOf(app()).getNextStoppedService());
         screen(Intent.ACTION_SCREEN_ON);
         assertEquals(LockscreenViewService.class.getName(),
                 shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        screen(Intent.ACTION_SCREEN_ON);
         assertNull(startedActivity());
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(LockscreenActivity.class.getName(), startedActivity());
-    }
-
-    @Test
-    public void repeatedScreenOnsLockOnceAfterACallAndDestroyStopsListening() {
-        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        ServiceController<LockscreenService> service = startService();
-        screen(Intent.ACTION_SCREEN_ON);
-        screen(Intent.ACTION_SCREEN_ON);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(LockscreenActivity.class.getName(), startedActivity());
         assertNull(startedActivity());
