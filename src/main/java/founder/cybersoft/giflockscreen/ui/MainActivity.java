@@ -245,9 +245,9 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        lockSwitch.a(new RMSwitch.a() {
+        lockSwitch.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
-            public void a(RMSwitch rmSwitch, boolean isChecked) {
+            public void onCheckStateChange(RMSwitch rmSwitch, boolean isChecked) {
                 // Lock state lives in PrefsHelper under ISLOCK, not in prefs. The controller is
                 // switched in step with the stored flag.
                 final SharedPreferences.Editor editor = prefs.edit();
@@ -261,9 +261,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        nameSwitch.a(new RMSwitch.a() {
+        nameSwitch.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
-            public void a(RMSwitch rmSwitch, boolean isChecked) {
+            public void onCheckStateChange(RMSwitch rmSwitch, boolean isChecked) {
                 final SharedPreferences.Editor editor = prefs.edit();
                 if (isChecked) {
                     editor.putInt("CHK_ENABLE_NAME", 1);
@@ -280,9 +280,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        passwordSwitch.a(new RMSwitch.a() {
+        passwordSwitch.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
-            public void a(RMSwitch rmSwitch, boolean isChecked) {
+            public void onCheckStateChange(RMSwitch rmSwitch, boolean isChecked) {
                 final SharedPreferences.Editor editor = prefs.edit();
                 if (isChecked) {
                     // -1 means the flag was never stored, so the first enable also opens the
@@ -300,9 +300,9 @@ public class MainActivity extends AppCompatActivity {
                 editor.commit();
             }
         });
-        dateSwitch.a(new RMSwitch.a() {
+        dateSwitch.addSwitchObserver(new RMSwitch.RMSwitchObserver() {
             @Override
-            public void a(RMSwitch rmSwitch, boolean isChecked) {
+            public void onCheckStateChange(RMSwitch rmSwitch, boolean isChecked) {
                 SharedPreferences.Editor editor = prefs.edit();
                 // Date and time share one switch and are always written together.
                 if (isChecked) {

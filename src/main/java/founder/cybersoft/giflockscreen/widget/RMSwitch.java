@@ -10,19 +10,19 @@ import android.widget.CompoundButton;
  */
 public class RMSwitch extends SwitchCompat {
 
-    public interface a {
-        void a(RMSwitch rmSwitch, boolean isChecked);
+    public interface RMSwitchObserver {
+        void onCheckStateChange(RMSwitch rmSwitch, boolean isChecked);
     }
 
     public RMSwitch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(final a observer) {
+    public void addSwitchObserver(final RMSwitchObserver observer) {
         setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                observer.a(RMSwitch.this, isChecked);
+                observer.onCheckStateChange(RMSwitch.this, isChecked);
             }
         });
     }
