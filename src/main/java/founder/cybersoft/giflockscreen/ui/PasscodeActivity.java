@@ -208,8 +208,8 @@ public class PasscodeActivity extends Activity {
                     }
                 });
 
-        // 4 is View.INVISIBLE, so the erase key is hidden but keeps its place in the layout.
-        passcodeView.findViewById(R.id.numErase).setVisibility(4);
+        // The erase key is hidden but keeps its place in the layout.
+        passcodeView.findViewById(R.id.numErase).setVisibility(View.INVISIBLE);
     }
 
     /**

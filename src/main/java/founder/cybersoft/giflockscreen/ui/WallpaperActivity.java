@@ -118,7 +118,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
         int screenHeightInPixels = matrix.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             strategy = new ModernStrategy();
         } else {
             strategy = new LegacyStrategy();
