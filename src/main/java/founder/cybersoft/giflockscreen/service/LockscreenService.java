@@ -137,14 +137,13 @@ public class LockscreenService extends Service
         {
             this.keyguardManager = null;
         }
-        Context ctx = this.context;
-        this.keyguardManager = (KeyguardManager)this.getSystemService(ctx.KEYGUARD_SERVICE);
+        this.keyguardManager = (KeyguardManager)this.getSystemService(Context.KEYGUARD_SERVICE);
 
         if (this.keyguardManager != null)
         {
             if (this.keyguardLock == null)
             {
-                this.keyguardLock = this.keyguardManager.newKeyguardLock(ctx.KEYGUARD_SERVICE);
+                this.keyguardLock = this.keyguardManager.newKeyguardLock(Context.KEYGUARD_SERVICE);
             }
         }
     }
@@ -167,7 +166,7 @@ public class LockscreenService extends Service
     public void onDestroy() {
         toggleScreenReceiver(false);
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
-        this.setKeyguardEnabled(!false);
+        this.setKeyguardEnabled(true);
     }
     private void launchLockscreenActivity() {
         Intent in = new Intent(context, LockscreenActivity.class);

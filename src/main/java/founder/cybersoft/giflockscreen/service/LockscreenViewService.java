@@ -133,11 +133,7 @@ public class LockscreenViewService  extends Service {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) 
 	        {
-	            boolean out = true;
-
-	                out = gestureDetector.onTouchEvent(event);
-
-	            return out;
+	            return gestureDetector.onTouchEvent(event);
 	        }
 
 	    };
@@ -371,8 +367,7 @@ public class LockscreenViewService  extends Service {
 	    	pinLayout.setVisibility(View.GONE);
 	    	}
 	    	
-	    	ClockTicker ticker = new ClockTicker();
-	        clockThread = new Thread(ticker);
+	        clockThread = new Thread(new ClockTicker());
 	        clockThread.start();
 	    }
 	    public void loadEmojiImages(int[]buttons) {

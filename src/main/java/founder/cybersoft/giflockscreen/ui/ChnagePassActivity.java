@@ -136,7 +136,7 @@ public class ChnagePassActivity extends AppCompatActivity {
         for (int i = 0; i < ids.length; i++) {
             ImageView imageView = (ImageView) findViewById(ids[i]);
             AssetGifDrawable gifDrawable = null;
-            if (prefs.getString("PASS_KEY" + +i, null) != null) {
+            if (prefs.getString("PASS_KEY" + i, null) != null) {
                 try {
                     gifDrawable = new AssetGifDrawable(this.getAssets(), "emoji" + File.separator + prefs.getString("PASS_KEY" + i, null));
                 } catch (IOException e) {

@@ -176,11 +176,8 @@ public class MainActivity extends AppCompatActivity {
         // Each fallback runs only when the previous startActivity threw, for example when that
         // component is absent. The last failure is only printed.
         try {
-            Intent intent;
-            String str = "com.oppo.safe";
-            String str2 = "com.oppo.safe.permission.floatwindow.FloatWindowListActivity";
-            intent = new Intent("android.intent.action.MAIN");
-            intent.setComponent(new ComponentName(str, str2));
+            Intent intent = new Intent("android.intent.action.MAIN");
+            intent.setComponent(new ComponentName("com.oppo.safe", "com.oppo.safe.permission.floatwindow.FloatWindowListActivity"));
             startActivity(intent);
         } catch (Exception e) {
             try {
@@ -250,7 +247,6 @@ public class MainActivity extends AppCompatActivity {
             public void onCheckStateChange(RMSwitch rmSwitch, boolean isChecked) {
                 // Lock state lives in PrefsHelper under ISLOCK, not in prefs. The controller is
                 // switched in step with the stored flag.
-                final SharedPreferences.Editor editor = prefs.edit();
                 if (isChecked) {
                     PrefsHelper.putBoolean("ISLOCK", true);
                     LockController.getInstance(getApplicationContext()).enable();

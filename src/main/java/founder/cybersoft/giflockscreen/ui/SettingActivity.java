@@ -147,7 +147,7 @@ public class SettingActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         // Built with the application context and requested once per activity instance, from
         // onCreate.
-        interstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), getResources().getString(R.string.interstitial_fb));
+        interstitialAd = new InterstitialAd(getApplicationContext(), getResources().getString(R.string.interstitial_fb));
         interstitialAd.loadAd();
     }
 

@@ -53,7 +53,7 @@ public class WallpaperActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         // Built with the application context and requested once per activity instance, from
         // onCreate.
-        interstitialAd = new com.facebook.ads.InterstitialAd(getApplicationContext(), getResources().getString(R.string.interstitial_fb));
+        interstitialAd = new InterstitialAd(getApplicationContext(), getResources().getString(R.string.interstitial_fb));
         interstitialAd.loadAd();
     }
 
@@ -80,7 +80,7 @@ public class WallpaperActivity extends AppCompatActivity {
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad_container);
         adContainer.addView(bannerAd);
 
-        bannerAd.setAdListener(new com.facebook.ads.AdListener() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Errors are only logged, and the unfilled banner stays in the container.
@@ -113,10 +113,8 @@ public class WallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper);
         // prefs must be assigned before the adapter binds, because bindHolder reads CHK_THEME.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        DisplayMetrics matrix = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(matrix);
-
-        int screenHeightInPixels = matrix.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             strategy = new ModernStrategy();
