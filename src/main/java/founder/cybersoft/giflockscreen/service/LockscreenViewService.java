@@ -374,7 +374,7 @@ public class LockscreenViewService  extends Service {
 	    	
 	    	for (int i = 0; i < buttons.length; i++) {
 	    	
-	    		ImageView imageView=(ImageView)overlayView.findViewById(buttons[i]);
+	    		ImageView imageView=overlayView.findViewById(buttons[i]);
 	    		if(prefs.getString("PASS_KEY" + i ,null)!=null)
 	    		{
 	    	        AssetGifDrawable drawable = null;
@@ -505,10 +505,10 @@ public class LockscreenViewService  extends Service {
 	    }
 	    private void findViews() {
 	    	
-	    	rootLayout=(RelativeLayout)overlayView.findViewById(R.id.relativeLayout);
-	    	pinLayout=(LinearLayout)overlayView.findViewById(R.id.linPwdMain);
+	    	rootLayout=overlayView.findViewById(R.id.relativeLayout);
+	    	pinLayout=overlayView.findViewById(R.id.linPwdMain);
 	    	
-	    	 helpView = (ImageView) overlayView.findViewById(R.id.txtScHelp);
+	    	 helpView = overlayView.findViewById(R.id.txtScHelp);
 				 helpView.setBackgroundResource (R.drawable.slidetoun); 
 				 AnimationDrawable anim=(AnimationDrawable) helpView.getBackground();
 				     anim.start();
@@ -521,17 +521,17 @@ public class LockscreenViewService  extends Service {
 			flipInReverseAnim = AnimationUtils.loadAnimation(this, R.anim.flipin_reverse);
 			flipOutReverseAnim = AnimationUtils.loadAnimation(this, R.anim.flipout_reverse);
 	    	
-	    	timeView = (TextView) overlayView.findViewById(R.id.txtScTime);
-	    	amPmView = (TextView) overlayView.findViewById(R.id.txtScTimeAm);
-	    	dateView = (TextView) overlayView.findViewById(R.id.txtScDate);
-	    	nameView = (TextView) overlayView.findViewById(R.id.txtScName);
-	    	flipper = (ViewFlipper) overlayView.findViewById(R.id.flipper);
+	    	timeView = overlayView.findViewById(R.id.txtScTime);
+	    	amPmView = overlayView.findViewById(R.id.txtScTimeAm);
+	    	dateView = overlayView.findViewById(R.id.txtScDate);
+	    	nameView = overlayView.findViewById(R.id.txtScName);
+	    	flipper = overlayView.findViewById(R.id.flipper);
 	    	flipper.setDisplayedChild(1);
 	    	
-	    	dotView1 = (TextView) overlayView.findViewById(R.id.dot1);
-	    	dotView2 = (TextView) overlayView.findViewById(R.id.dot2);
-	    	dotView3 = (TextView) overlayView.findViewById(R.id.dot3);
-	    	dotView4 = (TextView) overlayView.findViewById(R.id.dot4);
+	    	dotView1 = overlayView.findViewById(R.id.dot1);
+	    	dotView2 = overlayView.findViewById(R.id.dot2);
+	    	dotView3 = overlayView.findViewById(R.id.dot3);
+	    	dotView4 = overlayView.findViewById(R.id.dot4);
 	        
 	    }
 	    public boolean isTabletScreen(Context context) {
@@ -584,7 +584,7 @@ public class LockscreenViewService  extends Service {
 	    {
 	    	ImageView imgV=null;
 	    	if(id!=R.id.numErase)
-	    	 imgV=(ImageView) overlayView.findViewById(id);
+	    	 imgV=overlayView.findViewById(id);
 	        
 	        switch (id)
 	        {

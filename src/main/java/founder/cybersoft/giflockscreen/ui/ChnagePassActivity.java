@@ -123,18 +123,18 @@ public class ChnagePassActivity extends AppCompatActivity {
             }
         });
 
-        firstDot = (TextView) findViewById(R.id.dot1);
-        secondDot = (TextView) findViewById(R.id.dot2);
-        thirdDot = (TextView) findViewById(R.id.dot3);
-        fourthDot = (TextView) findViewById(R.id.dot4);
-        passwordHint = (TextView) findViewById(R.id.editPwdMain);
+        firstDot = findViewById(R.id.dot1);
+        secondDot = findViewById(R.id.dot2);
+        thirdDot = findViewById(R.id.dot3);
+        fourthDot = findViewById(R.id.dot4);
+        passwordHint = findViewById(R.id.editPwdMain);
 
         loadEmojiImages(digitViewIds);
     }
 
     public void loadEmojiImages(int[] ids) {
         for (int i = 0; i < ids.length; i++) {
-            ImageView imageView = (ImageView) findViewById(ids[i]);
+            ImageView imageView = findViewById(ids[i]);
             AssetGifDrawable gifDrawable = null;
             if (prefs.getString("PASS_KEY" + i, null) != null) {
                 try {
@@ -164,7 +164,7 @@ public class ChnagePassActivity extends AppCompatActivity {
         GifImageView gifDrawable=null;
         if(id!=R.id.numErase)
         {
-           gifDrawable = (GifImageView) findViewById(id);
+           gifDrawable = findViewById(id);
 
         }
         switch (id) {

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
         adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad_container);
+        LinearLayout adContainer = findViewById(R.id.banner_ad_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -378,18 +378,18 @@ public class MainActivity extends AppCompatActivity {
      * The toolbar becomes the action bar only after the layout is inflated.
      */
     private void findViews() {
-        enabledView = (TextView) findViewById(R.id.relEnabled);
-        photoView = (TextView) findViewById(R.id.imgSetPhoto);
-        backView = (TextView) findViewById(R.id.imgSetBack);
-        settingView = (TextView) findViewById(R.id.relSetting);
-        passView = (TextView) findViewById(R.id.imgSetPass);
-        nameView = (TextView) findViewById(R.id.imgSetName);
-        dateView = (TextView) findViewById(R.id.imgSetDate);
-        lockSwitch = (RMSwitch) findViewById(R.id.switch_lock);
-        nameSwitch = (RMSwitch) findViewById(R.id.switch_name);
-        passwordSwitch = (RMSwitch) findViewById(R.id.switch_password);
-        dateSwitch = (RMSwitch) findViewById(R.id.switch_date);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        enabledView = findViewById(R.id.relEnabled);
+        photoView = findViewById(R.id.imgSetPhoto);
+        backView = findViewById(R.id.imgSetBack);
+        settingView = findViewById(R.id.relSetting);
+        passView = findViewById(R.id.imgSetPass);
+        nameView = findViewById(R.id.imgSetName);
+        dateView = findViewById(R.id.imgSetDate);
+        lockSwitch = findViewById(R.id.switch_lock);
+        nameSwitch = findViewById(R.id.switch_name);
+        passwordSwitch = findViewById(R.id.switch_password);
+        dateSwitch = findViewById(R.id.switch_date);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -413,8 +413,8 @@ public class MainActivity extends AppCompatActivity {
                 .negativeText(android.R.string.cancel)
                 .build();
         dialog.show();
-        final EditText nameInput = (EditText) dialog.getCustomView().findViewById(R.id.edittext);
-        GridView gridView = (GridView) dialog.getCustomView().findViewById(R.id.grid_color);
+        final EditText nameInput = dialog.getCustomView().findViewById(R.id.edittext);
+        GridView gridView = dialog.getCustomView().findViewById(R.id.grid_color);
 
         dialog.getActionButton(DialogAction.POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -59,8 +59,8 @@ public class PasscodeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_passcode_activity);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        container = (LinearLayout) findViewById(R.id.libSetPass);
-        pwdLayout = (LinearLayout) findViewById(R.id.linPwdMain);
+        container = findViewById(R.id.libSetPass);
+        pwdLayout = findViewById(R.id.linPwdMain);
         // CHK_THEME holds a drawable resource id, and bg_1 is used until a theme is stored.
         container.setBackgroundResource(prefs.getInt("CHK_THEME", R.drawable.bg_1));
 
@@ -97,7 +97,7 @@ public class PasscodeActivity extends Activity {
         adView = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad_container);
+        LinearLayout adContainer = findViewById(R.id.banner_ad_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -216,11 +216,11 @@ public class PasscodeActivity extends Activity {
      * The picked emoji goes to the view with this id and to the matching PASS_KEY preference.
      */
     public void showEmojiPicker(int id) {
-        selectedEmojiView = (GifImageView) findViewById(id);
+        selectedEmojiView = findViewById(id);
         final Dialog emojiPicker = new Dialog(PasscodeActivity.this);
         emojiPicker.setContentView(R.layout.dialog_emoji);
 
-        GridView gridViewDialog = (GridView) emojiPicker.findViewById(R.id.grid);
+        GridView gridViewDialog = emojiPicker.findViewById(R.id.grid);
         gridViewDialog.setAdapter(new EmojiAdapter(getApplicationContext(), emojiNames));
         gridViewDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class PasscodeActivity extends Activity {
      */
     public void loadSavedEmojis(int[] keyIds) {
         for (int i = 0; i < keyIds.length; i++) {
-            GifImageView emojiView = (GifImageView) passcodeView.findViewById(keyIds[i]);
+            GifImageView emojiView = passcodeView.findViewById(keyIds[i]);
             if (prefs.getString("PASS_KEY" + i, null) != null) {
                 AssetGifDrawable gifFromAssets = null;
                 try {
@@ -340,7 +340,7 @@ public class PasscodeActivity extends Activity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             View v = inflater.inflate(R.layout.dialog_image, null);
-            GifImageView img = (GifImageView) v.findViewById(R.id.icon);
+            GifImageView img = v.findViewById(R.id.icon);
             AssetGifDrawable gifFromAssets = null;
             try {
                 gifFromAssets = new AssetGifDrawable(getAssets(), "emoji" + File.separator + emojiNames.get(i));

@@ -77,25 +77,25 @@ public class SettingActivity extends AppCompatActivity {
                 nativeAd.unregisterView();
 
                 // Inflate the ad layout and add the AdChoices icon
-                adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                adContainer = findViewById(R.id.native_ad_container);
                 // The layout is inflated with attachToRoot false so its layout params come from
                 // adContainer, and the next line adds it explicitly.
                 nativeAdView = (LinearLayout) LayoutInflater.from(SettingActivity.this).inflate(R.layout.native_ad_layout, adContainer, false);
                 adContainer.addView(nativeAdView);
-                LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(SettingActivity.this, nativeAd, true);
                 // Index 0 places the AdChoices view before any children the container already
                 // holds.
                 adChoicesContainer.addView(adChoicesView, 0);
 
                 // Create native UI using the ad metadata.
-                AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -340,17 +340,17 @@ public class SettingActivity extends AppCompatActivity {
      * activity.
      */
     private void bindViews() {
-        loverNameLayout = (LinearLayout) findViewById(R.id.txt_lover_name);
-        loverColorLayout = (LinearLayout) findViewById(R.id.txt_lover_color);
-        dateColorLayout = (LinearLayout) findViewById(R.id.txt_date_color);
-        timeColorLayout = (LinearLayout) findViewById(R.id.txt_time_color);
-        changePassLayout = (LinearLayout) findViewById(R.id.txt_cng_pass);
-        loverNameText = (TextView) findViewById(R.id.txt_name);
-        loverColorImage = (ImageView) findViewById(R.id.img_love_color);
-        dateColorImage = (ImageView) findViewById(R.id.img_date_color);
-        timeColorImage = (ImageView) findViewById(R.id.img_time_color);
+        loverNameLayout = findViewById(R.id.txt_lover_name);
+        loverColorLayout = findViewById(R.id.txt_lover_color);
+        dateColorLayout = findViewById(R.id.txt_date_color);
+        timeColorLayout = findViewById(R.id.txt_time_color);
+        changePassLayout = findViewById(R.id.txt_cng_pass);
+        loverNameText = findViewById(R.id.txt_name);
+        loverColorImage = findViewById(R.id.img_love_color);
+        dateColorImage = findViewById(R.id.img_date_color);
+        timeColorImage = findViewById(R.id.img_time_color);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

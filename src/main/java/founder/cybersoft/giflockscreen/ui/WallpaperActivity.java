@@ -77,7 +77,7 @@ public class WallpaperActivity extends AppCompatActivity {
         // A 50 dp banner built with the application context. It is added to its container before
         // the listener is set and the load is requested.
         bannerAd = new AdView(getApplicationContext(), getResources().getString(R.string.banner_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_ad_container);
+        LinearLayout adContainer = findViewById(R.id.banner_ad_container);
         adContainer.addView(bannerAd);
 
         bannerAd.setAdListener(new AdListener() {
@@ -125,7 +125,7 @@ public class WallpaperActivity extends AppCompatActivity {
         loadBannerAd();
         loadInterstitialAd();
 
-        imageGrid = (RecyclerView) findViewById(R.id.img_gridview);
+        imageGrid = findViewById(R.id.img_gridview);
         // Two columns.
         imageGrid.setLayoutManager(new GridLayoutManager(this, 2));
 
@@ -136,7 +136,7 @@ public class WallpaperActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -230,8 +230,8 @@ public class WallpaperActivity extends AppCompatActivity {
             WallpaperViewHolder(View view) {
                 super(view);
 
-                thumbView = (ImageView) view.findViewById(R.id.iv_image);
-                selectedOverlay = (RelativeLayout) view.findViewById(R.id.laySelect);
+                thumbView = view.findViewById(R.id.iv_image);
+                selectedOverlay = view.findViewById(R.id.laySelect);
             }
 
         }
