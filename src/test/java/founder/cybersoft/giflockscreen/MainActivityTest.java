@@ -108,7 +108,7 @@ public class MainActivityTest {
         colours.performItemClick(null, 3, 3);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("Maya", prefs().getString("SET_NAME", null));
-        assertEquals(MainActivity.getColorList().get(3), prefs().getInt("SET_NAME_COLOR", 0));
+        assertEquals((int) MainActivity.getColorList().get(3), prefs().getInt("SET_NAME_COLOR", 0));
         assertFalse(dialog.isShowing());
 
         toggle(activity, R.id.switch_name);

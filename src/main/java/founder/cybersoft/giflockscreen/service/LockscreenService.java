@@ -22,7 +22,7 @@ import unnamed.AppSettings;
 public class LockscreenService extends Service
 {
     private final String tag = "LockscreenService";
-    private int startFlags = 0;
+    private int startId = 0;
     private Context context = null;
     private final IBinder binder;
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
@@ -41,8 +41,8 @@ public class LockscreenService extends Service
 
                     try
                     {
-                        TelephonyManager TelephonyMgr = (TelephonyManager)context.getSystemService(TELEPHONY_SERVICE);
-                        TelephonyMgr.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+                        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(TELEPHONY_SERVICE);
+                        telephonyManager.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
                     }
                     catch(Exception e)
                     {
@@ -109,7 +109,7 @@ public class LockscreenService extends Service
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        startFlags = startId;
+        this.startId = startId;
         toggleScreenReceiver(true);
         if (intent == null)
         {

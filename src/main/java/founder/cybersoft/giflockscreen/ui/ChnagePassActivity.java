@@ -161,10 +161,10 @@ public class ChnagePassActivity extends AppCompatActivity {
 
     public void handleKeyPress(int id) {
         String keyValue = null;
-        GifImageView gifDrawable=null;
+        GifImageView gifView=null;
         if(id!=R.id.numErase)
         {
-           gifDrawable = findViewById(id);
+           gifView = findViewById(id);
 
         }
         switch (id) {
@@ -172,7 +172,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "0";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
                     digitCount++;
                     onPasswordEntered(enteredPassword);
                 }
@@ -183,7 +183,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "1";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
 
                     digitCount++;
                     onPasswordEntered(enteredPassword);
@@ -194,7 +194,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "2";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
                     digitCount++;
                     onPasswordEntered(enteredPassword);
                 }
@@ -204,7 +204,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "3";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
                     digitCount++;
                     onPasswordEntered(enteredPassword);
                 }
@@ -214,7 +214,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "4";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
 
                     digitCount++;
                     onPasswordEntered(enteredPassword);
@@ -225,7 +225,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "5";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
 
                     digitCount++;
                     onPasswordEntered(enteredPassword);
@@ -236,7 +236,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "6";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
 
                     digitCount++;
                     onPasswordEntered(enteredPassword);
@@ -247,7 +247,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "7";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
                     digitCount++;
                     onPasswordEntered(enteredPassword);
                 }
@@ -257,7 +257,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "8";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
                     digitCount++;
                     onPasswordEntered(enteredPassword);
                 }
@@ -268,7 +268,7 @@ public class ChnagePassActivity extends AppCompatActivity {
                 if (digitCount < 4) {
                     keyValue = "9";
                     enteredPassword += keyValue;
-                    setDotDrawable(gifDrawable.getDrawable());
+                    setDotDrawable(gifView.getDrawable());
 
                     digitCount++;
                     onPasswordEntered(enteredPassword);

@@ -446,33 +446,33 @@ public class MainActivity extends AppCompatActivity {
      * is full hues, then saturation 0.25, 0.5 and 0.75, then value 0.5 and 0.75. That makes 19 +
      * 57 + 38 = 114 colours before the greys.
      */
-    public static ArrayList getColorList() {
-        ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 <= 360; i2 += 20) {
-            arrayList.add(Integer.valueOf(hsvToColor(i2, 1.0f, 1.0f)));
+    public static ArrayList<Integer> getColorList() {
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colors.add(hsvToColor(hue, 1.0f, 1.0f));
         }
-        for (int i3 = 0; i3 <= 360; i3 += 20) {
-            arrayList.add(Integer.valueOf(hsvToColor(i3, 0.25f, 1.0f)));
-            arrayList.add(Integer.valueOf(hsvToColor(i3, 0.5f, 1.0f)));
-            arrayList.add(Integer.valueOf(hsvToColor(i3, 0.75f, 1.0f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colors.add(hsvToColor(hue, 0.25f, 1.0f));
+            colors.add(hsvToColor(hue, 0.5f, 1.0f));
+            colors.add(hsvToColor(hue, 0.75f, 1.0f));
         }
-        for (int i4 = 0; i4 <= 360; i4 += 20) {
-            arrayList.add(Integer.valueOf(hsvToColor(i4, 1.0f, 0.5f)));
-            arrayList.add(Integer.valueOf(hsvToColor(i4, 1.0f, 0.75f)));
+        for (int hue = 0; hue <= 360; hue += 20) {
+            colors.add(hsvToColor(hue, 1.0f, 0.5f));
+            colors.add(hsvToColor(hue, 1.0f, 0.75f));
         }
-        // Zero saturation gives greys from black upward. f accumulates 0.1f as a float, so
+        // Zero saturation gives greys from black upward. value accumulates 0.1f as a float, so
         // rounding decides whether the final step at 1.0 is reached.
-        for (float f = 0.0f; f <= 1.0f; f += 0.1f) {
-            arrayList.add(Integer.valueOf(hsvToColor(0.0f, 0.0f, f)));
+        for (float value = 0.0f; value <= 1.0f; value += 0.1f) {
+            colors.add(hsvToColor(0.0f, 0.0f, value));
         }
-        return arrayList;
+        return colors;
     }
 
     /**
      * Hue is in degrees, saturation and value in 0..1, and alpha 255 makes every swatch opaque.
      */
-    public static int hsvToColor(float f, float f2, float f3) {
-        return Color.HSVToColor(255, new float[]{f, f2, f3});
+    public static int hsvToColor(float hue, float saturation, float value) {
+        return Color.HSVToColor(255, new float[]{hue, saturation, value});
     }
 
     // Opens the vendor's auto-start settings screen where one exists
